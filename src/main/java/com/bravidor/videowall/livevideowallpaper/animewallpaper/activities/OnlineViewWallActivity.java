@@ -1,0 +1,590 @@
+package com.bravidor.videowall.livevideowallpaper.animewallpaper.activities;
+
+import android.app.ProgressDialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.bravidor.videowall.livevideowallpaper.animewallpaper.R;
+import com.bravidor.videowall.livevideowallpaper.animewallpaper.service.VideoLiveWallpaperService;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import analytics.AnalyticsHelper;
+import logging.AppLogger;
+
+public class OnlineViewWallActivity extends AppCompatActivity {
+    public static final int INITIAL_STATE = 0;
+    public String categoryName;
+    public File downloadedFile = null;
+    public ProgressDialog progressDialog;
+    public SwitchCompat soundSwitch;
+    public RelativeLayout videoViewLayout;
+    public String wallpaperId;
+    public String wallpaperName;
+    public ProgressBar progressLol = null;
+    /**
+     * Starts true, so a showVideo call made from onCreate returns at once. Playback begins only
+     * after onResume clears this flag and calls showVideo again.
+     */
+    public final AtomicBoolean paused = new AtomicBoolean(true);
+    public final AtomicBoolean videoPrepared = new AtomicBoolean(false);
+    public String imageUrl = null;
+    public long views = 0;
+    public String timestamp = null;
+    public boolean premium = false;
+    public ImageView imageView = null;
+    public LinearLayout saveLayout = null;
+    public RelativeLayout imageViewLayout = null;
+    public VideoView videoView = null;
+    public LinearLayout setWallpaperLayout = null;
+    public SharedPreferences.Editor prefsEditor = null;
+    public DownloadWallpaperTask downloadTask = null;
+
+    public final class DownloadWallpaperTask extends AsyncTask<String, Integer, String> {
+        public final Context appContext;
+
+        public DownloadWallpaperTask() {
+            this.appContext = OnlineViewWallActivity.this.getApplicationContext();
+        }
+
+        @Override
+        public final String doInBackground(String... urls) {
+            OnlineViewWallActivity activity = OnlineViewWallActivity.this;
+            InputStream inputStream = null;
+            HttpURLConnection connection = null;
+            FileOutputStream outputStream = null;
+            try {
+                connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                connection.connect();
+                if (connection.getResponseCode() != 200) {
+                    return "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
+                }
+                int contentLength = connection.getContentLength();
+                inputStream = connection.getInputStream();
+                File filesDir = activity.getFilesDir();
+                // createTempFile puts random characters between the wallpaper name and the suffix,
+                // so the hasSaved methods match with contains rather than equals. The prefix must
+                // be at least three characters or the call throws; the catch below turns that into
+                // the error text. The premium flag picks the suffix: .mp4 for video wallpapers,
+                // .jpg otherwise.
+                activity.downloadedFile = File.createTempFile(activity.wallpaperName, activity.premium ? ".mp4" : ".jpg", filesDir);
+                outputStream = new FileOutputStream(activity.downloadedFile);
+                byte[] buffer = new byte[4096];
+                long total = 0;
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    } else if (isCancelled()) {
+                        inputStream.close();
+                        break;
+                    } else {
+                        total += read;
+                        if (contentLength > 0) {
+                            // Progress is published only when the server sends a length; otherwise
+                            // the dialog stays indeterminate. The product is computed as a long,
+                            // for example 2048 of 8192 bytes gives 100 * 2048 / 8192 = 25.
+                            publishProgress((int) ((100L * total) / contentLength));
+                        }
+                        outputStream.write(buffer, 0, read);
+                    }
+                }
+            } catch (Exception e) {
+                return e.toString();
+            } finally {
+                // Close failures are ignored so that disconnect still runs and the result already
+                // chosen is kept.
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public final void onPostExecute(String result) {
+            Toast makeText;
+            OnlineViewWallActivity activity = OnlineViewWallActivity.this;
+            // The task can finish after the activity has gone, so the dialog and views are left
+            // alone then.
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
+            ProgressDialog progressDialog = activity.progressDialog;
+            if (progressDialog != null) {
+                // Dismissing fires the listener set in startDownload, which cancels this finished
+                // task and clears downloadTask.
+                progressDialog.dismiss();
+            }
+            if (activity.categoryName.equals("Premium")) {
+                activity.showVideo();
+            }
+            if (result != null) {
+                makeText = Toast.makeText(this.appContext, this.appContext.getString(R.string.download_error) + result, 1);
+            } else {
+                makeText = Toast.makeText(this.appContext, this.appContext.getString(R.string.wallpaper_downloaded_successfully), 0);
+            }
+            makeText.show();
+        }
+
+        @Override
+        public final void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            OnlineViewWallActivity activity = OnlineViewWallActivity.this;
+            // Switches from the indeterminate start state to a 0 to 100 bar once real percentages
+            // arrive.
+            activity.progressDialog.setIndeterminate(false);
+            activity.progressDialog.setMax(100);
+            activity.progressDialog.setProgress(values[0].intValue());
+        }
+    }
+
+    /**
+     * True if a non-empty .jpg in the files directory has name anywhere in its file name.
+     */
+    public final boolean hasSavedImage(String name) {
+        File[] files = getFilesDir().listFiles();
+        if (files.length > 0) {
+            for (int i = 0; i <= files.length - 1; i++) {
+                if (files[i].length() > 0L && files[i].getAbsolutePath().endsWith(".jpg")
+                        && files[i].getName().contains(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Same match for .mp4, but it also points downloadedFile at the first match. A null listing
+     * gives false.
+     */
+    public final boolean hasSavedVideo(String name) {
+        File[] files = getFilesDir().listFiles();
+        if (files != null && files.length > 0) {
+            for (int i = 0; i <= files.length - 1; i++) {
+                if (files[i].length() > 0L && files[i].getAbsolutePath().endsWith(".mp4")
+                        && files[i].getName().contains(name)) {
+                    downloadedFile = files[i];
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final void setWallpaperFromUrl(String imagePath, final boolean lockScreen, final boolean homeScreen) {
+        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+        // Picasso loads off the main thread and calls this target back on the main thread.
+        Picasso.get().load(imagePath).into(new Target() {
+            @Override
+            public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                Log.d("ContentValues", "Bitmap Load Failed");
+                OnlineViewWallActivity activity = OnlineViewWallActivity.this;
+                Toast.makeText(activity, activity.getString(R.string.could_not_set_wallpaper_choose_another), 0).show();
+            }
+
+            @Override
+            public final void onPrepareLoad(Drawable placeHolderDrawable) {
+                Log.d("ContentValues", "Prep to Load Bitmap");
+            }
+
+            @Override
+            public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                OnlineViewWallActivity activity = OnlineViewWallActivity.this;
+                // 2 = lock screen, 1 = home screen, 3 = both
+                int which = lockScreen ? 2 : homeScreen ? 1 : 3;
+                try {
+                    // Per-screen flags need API 24. Older versions can only replace the single
+                    // wallpaper, so which is not used there. The null crop hint uses the whole
+                    // bitmap, and true allows backup.
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        wallpaperManager.setBitmap(bitmap, null, true, which);
+                    } else {
+                        wallpaperManager.setBitmap(bitmap);
+                    }
+                    Toast.makeText(activity, activity.getString(R.string.your_new_wallpaper_has_been_set), 0).show();
+                    AnalyticsHelper.logEvent("wallpaper_added");
+                    AnalyticsHelper.onWallpaperSet(activity);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public final void showSetWallpaperDialog() {
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
+        bottomSheetDialog.setContentView(R.layout.bottom_sheet_dialog);
+        Button homeButton = (Button) bottomSheetDialog.findViewById(R.id.set_as_home_screen);
+        final Button lockButton = (Button) bottomSheetDialog.findViewById(R.id.set_as_lock_screen);
+        final Button bothButton = (Button) bottomSheetDialog.findViewById(R.id.set_as_both);
+        final Button defaultButton = (Button) bottomSheetDialog.findViewById(R.id.set_system_default);
+        // Below API 24 only the both button stays, relabelled as a plain set action. Visibility 8
+        // removes the home button from the layout, while 4 hides the others but keeps their space.
+        if (Build.VERSION.SDK_INT < 24) {
+            homeButton.setVisibility(8);
+            lockButton.setVisibility(4);
+            defaultButton.setVisibility(4);
+            bothButton.setText(getString(R.string.set_as_wallpaper));
+        }
+        defaultButton.setOnClickListener(view -> {
+            try {
+                // clear() puts back the system default wallpaper.
+                WallpaperManager.getInstance(this).clear();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+
+        lockButton.setOnClickListener(view -> setWallpaperFromUrl(imageUrl, true, false));
+
+        homeButton.setOnClickListener(view -> setWallpaperFromUrl(imageUrl, false, true));
+
+        bothButton.setOnClickListener(view -> setWallpaperFromUrl(imageUrl, false, false));
+        bottomSheetDialog.show();
+    }
+
+    public final void startDownload() {
+        if (isFinishing()) {
+            return;
+        }
+        AnalyticsHelper.logEvent("wallpaper_saved");
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        this.progressDialog = progressDialog;
+        progressDialog.setMessage(getString(R.string.downloading_wallpaper));
+        this.progressDialog.setIndeterminate(true);
+        this.progressDialog.setProgressStyle(1);
+        // Not cancelable, so the dialog closes only through the dismiss calls in onPostExecute and
+        // onDestroy. Each dismissal cancels the running task through the listener below.
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        this.progressDialog.setOnDismissListener(dialog -> {
+            DownloadWallpaperTask task = this.downloadTask;
+            if (task != null) {
+                task.cancel(true);
+                this.downloadTask = null;
+            }
+        });
+        DownloadWallpaperTask downloadWallpaperTask = new DownloadWallpaperTask();
+        this.downloadTask = downloadWallpaperTask;
+        // The same imageUrl is downloaded for both kinds; premium only changes the saved suffix.
+        downloadWallpaperTask.execute(this.imageUrl);
+    }
+
+    public final void showVideo() {
+        if (this.paused.get()) {
+            return;
+        }
+        // hasSavedVideo must run first because it sets downloadedFile, which Uri.fromFile then
+        // reads. With no saved video the URI is null.
+        this.videoView.setVideoURI(hasSavedVideo(this.wallpaperName) ? Uri.fromFile(this.downloadedFile) : null);
+        this.videoView.post(() -> this.progressLol.setVisibility(View.VISIBLE));
+        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public final void onPrepared(MediaPlayer mediaPlayer) {
+                OnlineViewWallActivity activity = OnlineViewWallActivity.this;
+                // onPause may have run while the video was preparing, so paused is checked again
+                // before starting.
+                if (!activity.paused.get()) {
+                    mediaPlayer.setLooping(true);
+                    activity.videoView.start();
+                }
+                // The spinner is hidden whether or not playback starts.
+                activity.progressLol.setVisibility(8);
+            }
+        });
+        // Set when the listener is attached, not when the player reports ready. onResume uses it
+        // to choose between start and a fresh showVideo.
+        this.videoPrepared.set(true);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_view_online_wallpaper);
+        ImageView imageView = (ImageView) findViewById(R.id.image_view_online_wallpaper);
+        this.imageView = imageView;
+        this.saveLayout = (LinearLayout) findViewById(R.id.save_online_wallpaper);
+        this.progressLol = (ProgressBar) findViewById(R.id.video_loading_progress);
+        this.setWallpaperLayout = (LinearLayout) findViewById(R.id.set_online_wallpaper);
+        this.imageViewLayout = (RelativeLayout) findViewById(R.id.image_view_layout);
+        this.videoViewLayout = (RelativeLayout) findViewById(R.id.video_view_layout);
+        this.videoView = (VideoView) findViewById(R.id.video_view);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.imageUrl = extras.getString("keyimage");
+            this.wallpaperName = extras.getString("name");
+            this.premium = extras.getBoolean("isPremium");
+            this.wallpaperId = extras.getString("id");
+            this.views = extras.getLong("views");
+            this.categoryName = extras.getString("category_name");
+            Log.d("myvalue", "id: " + this.wallpaperId);
+            Log.d("myvalue", "views: " + this.views);
+            Log.d("myvalue", "category name: " + this.categoryName);
+            Log.d("myvalue", "name: " + this.wallpaperName);
+        }
+        // Premium wallpapers are videos. The saved copy is used when present; otherwise it is
+        // downloaded first, and onPostExecute or onResume shows it.
+        if (this.premium) {
+            this.imageViewLayout.setVisibility(8);
+            this.videoViewLayout.setVisibility(0);
+            if (hasSavedVideo(this.wallpaperName)) {
+                showVideo();
+            } else {
+                startDownload();
+            }
+        } else {
+            Glide.with(this).load(this.imageUrl).into(imageView);
+        }
+        this.timestamp = String.valueOf(System.currentTimeMillis());
+        this.saveLayout.setOnClickListener(view -> startDownload());
+        findViewById(R.id.set_video_wall).setOnClickListener(view ->
+                VideoLiveWallpaperService.setVideoWallpaper(this, this.wallpaperName));
+        this.setWallpaperLayout.setOnClickListener(view -> showSetWallpaperDialog());
+        // MyPrefsFile holds flags for onboarding hints that were already shown.
+        this.prefsEditor = getSharedPreferences("MyPrefsFile", 0).edit();
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPrefsFile", 0);
+        boolean downloadSequenceShown = sharedPreferences.getBoolean("isSequenceDownload", false);
+        boolean videoSequenceShown = sharedPreferences.getBoolean("isSequenceVideo", false);
+        if (!this.premium) {
+            if (!downloadSequenceShown) {
+                k4.d_2 sequence = new k4.d_2(this);
+                k4.c_2[] targets = new k4.c_2[2];
+                View saveView = findViewById(R.id.save_online_wallpaper);
+                String saveTitle = getString(R.string.download_wallpaper);
+                String saveDescription = getString(R.string.tap_here_to_download_wallpaper);
+                k4.h_2 saveTarget = new k4.h_2(saveView, saveTitle, saveDescription);
+                saveTarget.j = android.R.color.holo_blue_dark;
+                saveTarget.h = R.color.red;
+                saveTarget.i = R.color.white;
+                saveTarget.k = android.R.color.white;
+                saveTarget.l = R.color.white;
+                saveTarget.m = false;
+                saveTarget.n = true;
+                saveTarget.o = true;
+                Typeface typeface = Typeface.SERIF;
+                if (typeface == null) {
+                    throw new IllegalArgumentException("Cannot use a null typeface");
+                }
+                saveTarget.g = typeface;
+                if (typeface == null) {
+                    throw new IllegalArgumentException("Cannot use a null typeface");
+                }
+                saveTarget.f = typeface;
+                saveTarget.c = 30;
+                targets[0] = saveTarget;
+                View setView = findViewById(R.id.set_online_wallpaper);
+                String setTitle = getString(R.string.set_wallpaper);
+                String setDescription = getString(R.string.tap_here_to_set_wallpaper_on_lock_and_home_screen);
+                k4.h_2 setTarget = new k4.h_2(setView, setTitle, setDescription);
+                setTarget.j = android.R.color.black;
+                setTarget.h = R.color.blue;
+                setTarget.i = R.color.white;
+                setTarget.k = android.R.color.white;
+                setTarget.l = R.color.white;
+                setTarget.o = true;
+                setTarget.c = 30;
+                setTarget.n = true;
+                Typeface typeface2 = Typeface.SERIF;
+                if (typeface2 == null) {
+                    throw new IllegalArgumentException("Cannot use a null typeface");
+                }
+                setTarget.g = typeface2;
+                if (typeface2 == null) {
+                    throw new IllegalArgumentException("Cannot use a null typeface");
+                }
+                setTarget.f = typeface2;
+                setTarget.m = false;
+                targets[1] = setTarget;
+                Collections.addAll(sequence.b, targets);
+                sequence.d = new k4.d_2.b_2() {
+                };
+                if (!sequence.b.isEmpty() && !sequence.c) {
+                    sequence.c = true;
+                    sequence.a();
+                }
+            }
+        } else if (!videoSequenceShown) {
+            View videoWallView = findViewById(R.id.set_video_wall);
+            String videoTitle = getString(R.string.set_video_wallpaper);
+            String videoDescription = getString(R.string.tap_here_to_set_video_wallpaper_on_lock_and_home_screen);
+            k4.h_2 videoTarget = new k4.h_2(videoWallView, videoTitle, videoDescription);
+            videoTarget.j = android.R.color.black;
+            videoTarget.h = R.color.blue;
+            videoTarget.i = R.color.white;
+            videoTarget.k = android.R.color.white;
+            videoTarget.l = R.color.white;
+            videoTarget.o = true;
+            videoTarget.c = 30;
+            videoTarget.n = true;
+            Typeface typeface3 = Typeface.SERIF;
+            if (typeface3 == null) {
+                throw new IllegalArgumentException("Cannot use a null typeface");
+            }
+            videoTarget.g = typeface3;
+            videoTarget.m = false;
+            if (typeface3 == null) {
+                throw new IllegalArgumentException("Cannot use a null typeface");
+            }
+            videoTarget.f = typeface3;
+            k4.e_2.f(this, videoTarget, new k4.e_2.l_2() {
+                @Override
+                public final void c(k4.e_2 targetView) {
+                    targetView.b(true);
+                    // Storing isSequenceVideo is what keeps the video hint from showing on later
+                    // visits, because the branch above reads it.
+                    OnlineViewWallActivity.this.prefsEditor.putBoolean("isSequenceVideo", true);
+                    OnlineViewWallActivity.this.prefsEditor.apply();
+                }
+            });
+        }
+        SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.enable_sound);
+        this.soundSwitch = switchCompat;
+        // The switch reflects the stored sound setting and is off by default.
+        switchCompat.setChecked(getSharedPreferences("sound_enable", 0).getBoolean("isenabled", false));
+        this.soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                OnlineViewWallActivity activity = OnlineViewWallActivity.this;
+                if (isChecked) {
+                    activity.soundSwitch.setChecked(true);
+                    if (VideoLiveWallpaperService.isRunning(activity)) {
+                        Intent intent = new Intent("com.bravidor.videowall.livevideowallpaper.animewallpaper");
+                        // The music extra is the inverse of the switch: false when sound is turned
+                        // on, true when it is turned off. It is sent only while the wallpaper
+                        // service runs.
+                        intent.putExtra("music", false);
+                        activity.sendBroadcast(intent);
+                    }
+                    try {
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            // The unmute file in the files directory exists only while sound is
+                            // on. File.toPath needs API 26, so older versions use a literal path
+                            // instead.
+                            Runtime.getRuntime().exec("touch " + activity.getFilesDir().toPath() + "/unmute");
+                        } else {
+                            Runtime.getRuntime().exec("touch /data/data/com.bravidor.videowall.livevideowallpaper.animewallpaper/files/unmute");
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    activity.soundSwitch.setChecked(false);
+                    if (VideoLiveWallpaperService.isRunning(activity)) {
+                        Intent intent = new Intent("com.bravidor.videowall.livevideowallpaper.animewallpaper");
+                        intent.putExtra("music", true);
+                        activity.sendBroadcast(intent);
+                    }
+                    try {
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            Runtime.getRuntime().exec("rm " + activity.getFilesDir().toPath() + "/unmute");
+                        } else {
+                            Runtime.getRuntime().exec("rm /data/data/com.bravidor.videowall.livevideowallpaper.animewallpaper/files/unmute");
+                        }
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
+                // The setting is stored whichever way the switch went, after the marker file
+                // change.
+                SharedPreferences.Editor edit = activity.getSharedPreferences("sound_enable", 0).edit();
+                edit.putBoolean("isenabled", isChecked);
+                edit.apply();
+            }
+        });
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Playback, the dialog and the download are all stopped before the activity is torn down.
+        if (this.videoView.isPlaying()) {
+            this.videoView.pause();
+        }
+        ProgressDialog progressDialog = this.progressDialog;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        DownloadWallpaperTask downloadWallpaperTask = this.downloadTask;
+        if (downloadWallpaperTask != null) {
+            downloadWallpaperTask.cancel(true);
+            this.downloadTask = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // paused is set before stopping, so an onPrepared arriving later does not start playback.
+        // stopPlayback can throw for a player in a bad state, and that is only logged.
+        this.paused.set(true);
+        try {
+            if (this.videoView.isPlaying()) {
+                this.videoView.stopPlayback();
+            }
+        } catch (RuntimeException e) {
+            AppLogger.d(e);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.paused.set(false);
+        // This also refreshes downloadedFile. It does nothing unless a matching .mp4 exists, which
+        // is usually the case only for premium wallpapers.
+        if (hasSavedVideo(this.wallpaperName)) {
+            if (this.videoPrepared.get()) {
+                if (!this.videoView.isPlaying()) {
+                    this.videoView.start();
+                }
+            } else {
+                showVideo();
+            }
+        }
+    }
+}
