@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -28,6 +27,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.bumptech.glide.Glide;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.R;
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.service.VideoLiveWallpaperService;
@@ -40,10 +42,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import analytics.AnalyticsHelper;
+import listeners.PreferenceSwitchListener;
 import logging.AppLogger;
 
 public class OnlineViewWallActivity extends AppCompatActivity {
@@ -392,89 +394,78 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         boolean videoSequenceShown = sharedPreferences.getBoolean("isSequenceVideo", false);
         if (!this.premium) {
             if (!downloadSequenceShown) {
-                k4.d_2 sequence = new k4.d_2(this);
-                k4.c_2[] targets = new k4.c_2[2];
+                TapTargetSequence sequence = new TapTargetSequence(this);
+                TapTarget[] targets = new TapTarget[2];
                 View saveView = findViewById(R.id.save_online_wallpaper);
                 String saveTitle = getString(R.string.download_wallpaper);
                 String saveDescription = getString(R.string.tap_here_to_download_wallpaper);
-                k4.h_2 saveTarget = new k4.h_2(saveView, saveTitle, saveDescription);
-                saveTarget.j = android.R.color.holo_blue_dark;
-                saveTarget.h = R.color.red;
-                saveTarget.i = R.color.white;
-                saveTarget.k = android.R.color.white;
-                saveTarget.l = R.color.white;
-                saveTarget.m = false;
-                saveTarget.n = true;
-                saveTarget.o = true;
+                TapTarget saveTarget = TapTarget.forView(saveView, saveTitle, saveDescription);
+                saveTarget.dimColor(android.R.color.holo_blue_dark);
+                saveTarget.outerCircleColor(R.color.red);
+                saveTarget.targetCircleColor(R.color.white);
+                saveTarget.titleTextColor(android.R.color.white);
+                saveTarget.descriptionTextColor(R.color.white);
+                saveTarget.drawShadow(false);
+                saveTarget.cancelable(true);
+                saveTarget.tintTarget(true);
                 Typeface typeface = Typeface.SERIF;
-                if (typeface == null) {
-                    throw new IllegalArgumentException("Cannot use a null typeface");
-                }
-                saveTarget.g = typeface;
-                if (typeface == null) {
-                    throw new IllegalArgumentException("Cannot use a null typeface");
-                }
-                saveTarget.f = typeface;
-                saveTarget.c = 30;
+                saveTarget.textTypeface(typeface);
+                saveTarget.targetRadius(30);
                 targets[0] = saveTarget;
                 View setView = findViewById(R.id.set_online_wallpaper);
                 String setTitle = getString(R.string.set_wallpaper);
                 String setDescription = getString(R.string.tap_here_to_set_wallpaper_on_lock_and_home_screen);
-                k4.h_2 setTarget = new k4.h_2(setView, setTitle, setDescription);
-                setTarget.j = android.R.color.black;
-                setTarget.h = R.color.blue;
-                setTarget.i = R.color.white;
-                setTarget.k = android.R.color.white;
-                setTarget.l = R.color.white;
-                setTarget.o = true;
-                setTarget.c = 30;
-                setTarget.n = true;
+                TapTarget setTarget = TapTarget.forView(setView, setTitle, setDescription);
+                setTarget.dimColor(android.R.color.black);
+                setTarget.outerCircleColor(R.color.blue);
+                setTarget.targetCircleColor(R.color.white);
+                setTarget.titleTextColor(android.R.color.white);
+                setTarget.descriptionTextColor(R.color.white);
+                setTarget.tintTarget(true);
+                setTarget.targetRadius(30);
+                setTarget.cancelable(true);
                 Typeface typeface2 = Typeface.SERIF;
-                if (typeface2 == null) {
-                    throw new IllegalArgumentException("Cannot use a null typeface");
-                }
-                setTarget.g = typeface2;
-                if (typeface2 == null) {
-                    throw new IllegalArgumentException("Cannot use a null typeface");
-                }
-                setTarget.f = typeface2;
-                setTarget.m = false;
+                setTarget.textTypeface(typeface2);
+                setTarget.drawShadow(false);
                 targets[1] = setTarget;
-                Collections.addAll(sequence.b, targets);
-                sequence.d = new k4.d_2.b_2() {
-                };
-                if (!sequence.b.isEmpty() && !sequence.c) {
-                    sequence.c = true;
-                    sequence.a();
-                }
+                sequence.targets(targets).listener(new TapTargetSequence.Listener() {
+                    @Override
+                    public final void onSequenceFinish() {
+                        // Storing isSequenceDownload keeps these hints from showing on later
+                        // visits, as isSequenceVideo does for the video hint.
+                        OnlineViewWallActivity.this.prefsEditor.putBoolean("isSequenceDownload", true);
+                        OnlineViewWallActivity.this.prefsEditor.apply();
+                    }
+
+                    @Override
+                    public final void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
+                    }
+
+                    @Override
+                    public final void onSequenceCanceled(TapTarget lastTarget) {
+                    }
+                }).start();
             }
         } else if (!videoSequenceShown) {
             View videoWallView = findViewById(R.id.set_video_wall);
             String videoTitle = getString(R.string.set_video_wallpaper);
             String videoDescription = getString(R.string.tap_here_to_set_video_wallpaper_on_lock_and_home_screen);
-            k4.h_2 videoTarget = new k4.h_2(videoWallView, videoTitle, videoDescription);
-            videoTarget.j = android.R.color.black;
-            videoTarget.h = R.color.blue;
-            videoTarget.i = R.color.white;
-            videoTarget.k = android.R.color.white;
-            videoTarget.l = R.color.white;
-            videoTarget.o = true;
-            videoTarget.c = 30;
-            videoTarget.n = true;
+            TapTarget videoTarget = TapTarget.forView(videoWallView, videoTitle, videoDescription);
+            videoTarget.dimColor(android.R.color.black);
+            videoTarget.outerCircleColor(R.color.blue);
+            videoTarget.targetCircleColor(R.color.white);
+            videoTarget.titleTextColor(android.R.color.white);
+            videoTarget.descriptionTextColor(R.color.white);
+            videoTarget.tintTarget(true);
+            videoTarget.targetRadius(30);
+            videoTarget.cancelable(true);
             Typeface typeface3 = Typeface.SERIF;
-            if (typeface3 == null) {
-                throw new IllegalArgumentException("Cannot use a null typeface");
-            }
-            videoTarget.g = typeface3;
-            videoTarget.m = false;
-            if (typeface3 == null) {
-                throw new IllegalArgumentException("Cannot use a null typeface");
-            }
-            videoTarget.f = typeface3;
-            k4.e_2.f(this, videoTarget, new k4.e_2.l_2() {
+            videoTarget.textTypeface(typeface3);
+            videoTarget.drawShadow(false);
+            TapTargetView.showFor(this, videoTarget, new TapTargetView.Listener() {
                 @Override
-                public final void c(k4.e_2 targetView) {
-                    targetView.b(true);
+                public final void onTargetClick(TapTargetView targetView) {
+                    targetView.dismiss(true);
                     // Storing isSequenceVideo is what keeps the video hint from showing on later
                     // visits, because the branch above reads it.
                     OnlineViewWallActivity.this.prefsEditor.putBoolean("isSequenceVideo", true);
@@ -486,56 +477,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         this.soundSwitch = switchCompat;
         // The switch reflects the stored sound setting and is off by default.
         switchCompat.setChecked(getSharedPreferences("sound_enable", 0).getBoolean("isenabled", false));
-        this.soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                OnlineViewWallActivity activity = OnlineViewWallActivity.this;
-                if (isChecked) {
-                    activity.soundSwitch.setChecked(true);
-                    if (VideoLiveWallpaperService.isRunning(activity)) {
-                        Intent intent = new Intent("com.bravidor.videowall.livevideowallpaper.animewallpaper");
-                        // The music extra is the inverse of the switch: false when sound is turned
-                        // on, true when it is turned off. It is sent only while the wallpaper
-                        // service runs.
-                        intent.putExtra("music", false);
-                        activity.sendBroadcast(intent);
-                    }
-                    try {
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            // The unmute file in the files directory exists only while sound is
-                            // on. File.toPath needs API 26, so older versions use a literal path
-                            // instead.
-                            Runtime.getRuntime().exec("touch " + activity.getFilesDir().toPath() + "/unmute");
-                        } else {
-                            Runtime.getRuntime().exec("touch /data/data/com.bravidor.videowall.livevideowallpaper.animewallpaper/files/unmute");
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    activity.soundSwitch.setChecked(false);
-                    if (VideoLiveWallpaperService.isRunning(activity)) {
-                        Intent intent = new Intent("com.bravidor.videowall.livevideowallpaper.animewallpaper");
-                        intent.putExtra("music", true);
-                        activity.sendBroadcast(intent);
-                    }
-                    try {
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            Runtime.getRuntime().exec("rm " + activity.getFilesDir().toPath() + "/unmute");
-                        } else {
-                            Runtime.getRuntime().exec("rm /data/data/com.bravidor.videowall.livevideowallpaper.animewallpaper/files/unmute");
-                        }
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
-                    }
-                }
-                // The setting is stored whichever way the switch went, after the marker file
-                // change.
-                SharedPreferences.Editor edit = activity.getSharedPreferences("sound_enable", 0).edit();
-                edit.putBoolean("isenabled", isChecked);
-                edit.apply();
-            }
-        });
+        this.soundSwitch.setOnCheckedChangeListener(new PreferenceSwitchListener(this));
     }
 
     @Override

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.material.textfield.i_2;
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.R;
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.models.OnlineWallModel;
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.models.SavedWallModel;
 
 import adapters.CategoryAdapter;
+import listeners.BackClickListener;
 import repository.WallpaperRepository;
 
 import java.util.ArrayList;
@@ -82,22 +82,22 @@ public class PopularCategoriesApiActivity extends AppCompatActivity {
         // setup back navigation
         Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
-        mToolbar.setNavigationOnClickListener(new i_2(this, 1));
+        mToolbar.setNavigationOnClickListener(new BackClickListener(this, 1));
         // get views
         noInternetView = findViewById(R.id.no_internet);
         progressBar = findViewById(R.id.progress_bar);
         recyclerView = findViewById(R.id.recycler_view);
         // Set GridLayoutManager with a span size lookup
-        layoutManager = new GridLayoutManager(1);
+        layoutManager = new GridLayoutManager(this, 1);
         // One column, and every item returns span 1, so each item takes a full row.
-        layoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public final int getSpanSize(int position) {
                 // Check adapter for view type
                 adapter.getItemViewType(position);
                 return 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // Keeps up to 20 off-screen item views bound, to cut rebinding while scrolling.

@@ -22,6 +22,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.gson.Gson
@@ -30,9 +35,7 @@ import com.bravidor.videowall.livevideowallpaper.animewallpaper.models.OnlineWal
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.models.SavedWallModel
 import com.zipoapps.premiumhelper.util.DisplayLimit
 
-import d4.f_2
 import sorting.MostPopularComparator
-import o3.l_2
 import repository.SavedWallListType
 import repository.WallpaperRepository
 import repository.WallpaperRepository.WallpaperSource
@@ -107,7 +110,7 @@ class RecentWallpaperActivity : AppCompatActivity() {
 
 
         layoutManager =
-            GridLayoutManager(3)
+            GridLayoutManager(this, 3)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Wallpaper cells (type 2) take one of the three columns, so they sit three to a
@@ -382,8 +385,8 @@ class RecentWallpaperActivity : AppCompatActivity() {
                 } else {
                     if (holder is WallpaperViewHolder) {
                         Glide.with(context).load(models[position].link1)
-                            .e(l_2.a)
-                            .y(ImageLoadCallback(holder))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .listener(ImageLoadCallback(holder))
                             .into(holder.photoView)
 
 
@@ -490,15 +493,17 @@ class RecentWallpaperActivity : AppCompatActivity() {
          * Success and failure both hide the cell's progress indicator, so it does not keep running
          * after a failed load.
          */
-        inner class ImageLoadCallback(private val holder: WallpaperViewHolder) : f_2<Drawable> {
-            override fun a(resource: Drawable?) {
+        inner class ImageLoadCallback(private val holder: WallpaperViewHolder) : RequestListener<Drawable> {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 // Image load succeeded
                 holder.progressIndicator.visibility = View.GONE
+                return false
             }
 
-            override fun b() {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 // Image load failed
                 holder.progressIndicator.visibility = View.GONE
+                return false
             }
         }
 

@@ -7,7 +7,7 @@ import listeners.ShareVideoClickListener;
 import listeners.VideoPreparedListener;
 import listeners.WallpaperSetter;
 
-import utils.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
@@ -76,7 +76,7 @@ public class SavedViewWallActivity extends AppCompatActivity {
         setVideoWallpaperButton = findViewById(R.id.set_video_wallpaper);
         shareVideoButton = findViewById(R.id.share_video_wallpaper);
         // show wallpaper
-        Glide.getRetriever(this).get(this).load(wallpaperUrl).into(wallpaperView);
+        Glide.with(this).load(wallpaperUrl).into(wallpaperView);
         // current time as string
         timestamp = String.valueOf(System.currentTimeMillis());
         // click listeners for buttons

@@ -27,7 +27,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.applovin.exoplayer2.k0_2;
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.R;
 
 import utils.FileUtils;
@@ -118,6 +117,20 @@ public class VideoLiveWallpaperService extends WallpaperService implements Lifec
             AppLogger.logException(ex, "Failed to copy and set video wallpaper %s.", videoFile.getAbsolutePath());
             return false;
         }
+    }
+
+    // copy the saved video of this name and apply it to live wallpaper
+    public static boolean setVideoWallpaper(Context context, String name) {
+        // The same match as the viewer's hasSavedVideo: a non-empty .mp4 whose name holds name.
+        File[] files = context.getFilesDir().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.length() > 0L && file.getName().endsWith(".mp4") && file.getName().contains(name)) {
+                    return copyVideoAndApply(context, file);
+                }
+            }
+        }
+        return false;
     }
 
     // check if service is currently running or not
@@ -293,7 +306,7 @@ public class VideoLiveWallpaperService extends WallpaperService implements Lifec
             // Registration is split at API 33. The receiver is unregistered in onDestroy and by
             // the lifecycle observer.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)// check api and apply receiver
-                k0_2.g(VideoLiveWallpaperService.this, volumeReceiver, filter);
+                registerReceiver(volumeReceiver, filter, RECEIVER_NOT_EXPORTED);
             else
                 registerReceiver(volumeReceiver, filter);
         }

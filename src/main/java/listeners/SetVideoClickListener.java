@@ -1,0 +1,22 @@
+package listeners;
+
+import android.view.View;
+
+import com.bravidor.videowall.livevideowallpaper.animewallpaper.activities.SavedViewWallActivity;
+import com.bravidor.videowall.livevideowallpaper.animewallpaper.service.VideoLiveWallpaperService;
+
+import java.io.File;
+
+/** Sets the saved video as the live wallpaper. The int is the decompiled case selector (0). */
+public final class SetVideoClickListener implements View.OnClickListener {
+    public final SavedViewWallActivity activity;
+
+    public SetVideoClickListener(SavedViewWallActivity activity, int type) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VideoLiveWallpaperService.copyVideoAndApply(activity, new File(activity.wallpaperUrl));
+    }
+}

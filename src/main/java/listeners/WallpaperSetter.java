@@ -1,0 +1,16 @@
+package listeners;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+
+/** The API 24 WallpaperManager call that takes a target: 1 home, 2 lock, 3 both. */
+public final class WallpaperSetter {
+    private WallpaperSetter() {
+    }
+
+    public static void setBitmap(WallpaperManager wallpaperManager, Bitmap bitmap, int which) throws IOException {
+        wallpaperManager.setBitmap(bitmap, null, true, which);
+    }
+}
