@@ -2,6 +2,7 @@ package com.bravidor.videowall.livevideowallpaper.animewallpaper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +102,10 @@ public class SavedViewWallActivityTest {
         SavedViewWallActivity activity = open(mp4, true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_view_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.image_view_layout).getVisibility());
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(activity.videoView).getOnPreparedListener().onPrepared(player);
+        assertTrue(player.isLooping());
+        assertEquals(ShadowVideoView.START, shadowOf(activity.videoView).getCurrentVideoState());
 
         activity.findViewById(R.id.set_video_wallpaper).performClick();
         assertArrayEquals(bytes, Files.readAllBytes(new File(ctx.getFilesDir(), "file.mp4").toPath()));

@@ -3,7 +3,6 @@ package com.bravidor.videowall.livevideowallpaper.animewallpaper.activities;
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
