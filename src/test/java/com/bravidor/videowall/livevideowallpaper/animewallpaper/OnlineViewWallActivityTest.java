@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.content.pm.*;
 import android.graphics.*;
 import android.net.Uri;
 import android.os.Looper;
@@ -141,10 +140,7 @@ public class OnlineViewWallActivityTest {
 
     @Test
     public void premiumVideoIsDownloadedPlayedAndSetAsLiveWallpaper() throws Exception {
-        ResolveInfo picker = new ResolveInfo(); // the host's live-wallpaper picker
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = picker.activityInfo.name = "livepicker";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER), picker);
+        VideoLiveWallpaperServiceTest.registerPicker(app);
 
         OnlineViewWallActivity a = open("video_1.mp4", "video_1", true);
         File video = saved("video_1", ".mp4");
@@ -154,7 +150,7 @@ public class OnlineViewWallActivityTest {
 
         a.findViewById(R.id.set_video_wall).performClick();
         assertArrayEquals(MP4, Files.readAllBytes(new File(app.getFilesDir(), "file.mp4").toPath()));
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(a).getNextStartedActivity().getAction());
+        VideoLiveWallpaperServiceTest.assertPickerStarted(shadowOf(a).getNextStartedActivity(), app);
     }
 
     @Test
