@@ -16,6 +16,7 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -41,6 +42,12 @@ public class OnlineViewWallActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String p = ex.getRequestURI().getPath();
+            if (p.endsWith("cut.png")) { // the connection drops after part of the body
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write(PNG);
+                ex.getResponseBody().flush();
+                throw new IOException("dropped");
+            }
             byte[] body = p.endsWith(".png") ? PNG : p.endsWith(".mp4") ? MP4 : null;
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) ex.getResponseBody().write(body);
@@ -101,6 +108,11 @@ public class OnlineViewWallActivityTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith(app.getString(R.string.download_error)) && toast.contains("Server returned HTTP 404"));
         assertNull(saved("rem_2", ".jpg"));
+
+        open("cut.png", "rem_3", false).findViewById(R.id.save_online_wallpaper).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.download_error)));
+        assertNull(saved("rem_3", ".jpg")); // no part file is left to pass as saved
     }
 
     @Test

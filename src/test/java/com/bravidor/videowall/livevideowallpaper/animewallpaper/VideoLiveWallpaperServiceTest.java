@@ -13,9 +13,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.SurfaceHolder;
 
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.service.VideoLiveWallpaperService;
@@ -109,6 +111,21 @@ public class VideoLiveWallpaperServiceTest {
     }
 
     @Test
+    public void surfaceLossReleasesThePlayerPlayingOrPausedAndLaterSoundBroadcastsAreIgnored() throws Exception {
+        ServiceController<VideoLiveWallpaperService> controller = createService();
+        VideoEngine playing = startEngine(controller.get());
+        VideoEngine hidden = startEngine(controller.get());
+        hidden.onVisibilityChanged(false);
+        for (VideoEngine engine : new VideoEngine[]{playing, hidden}) {
+            ShadowMediaPlayer player = shadowOf(engine.mediaPlayer);
+            engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+            assertEquals(State.END, player.getState());
+            assertNull(engine.mediaPlayer);
+        }
+        sendMusic(true);
+    }
+
+    @Test
     public void copyVideoFromUriCopiesTheFileAndOpensThePickerOrToastsWithoutOne() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get(); // callers pass activities
         File video = new File(ctx.getCacheDir(), "clip.mp4");
@@ -131,6 +148,12 @@ public class VideoLiveWallpaperServiceTest {
         assertFalse(VideoLiveWallpaperService.copyVideoFromUri(ctx, null));
         assertFalse(VideoLiveWallpaperService.copyVideoFromUri(ctx, Uri.parse("content://nothing/1")));
         assertFalse(VideoLiveWallpaperService.copyVideoAndApply(ctx, new File(ctx.getFilesDir(), "missing.mp4")));
+        ResolveInfo downloads = new ResolveInfo(); // the host's Downloads documents provider
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        assertFalse(VideoLiveWallpaperService.copyVideoFromUri(ctx,
+                DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:42"))); // a prefixed id
         assertFalse(target.exists());
     }
 }

@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
 
 import analytics.AnalyticsHelper;
 import listeners.PreferenceSwitchListener;
@@ -74,6 +75,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
     public LinearLayout setWallpaperLayout = null;
     public SharedPreferences.Editor prefsEditor = null;
     public DownloadWallpaperTask downloadTask = null;
+    public Target wallpaperTarget = null;
 
     public final class DownloadWallpaperTask extends AsyncTask<String, Integer, String> {
         public final Context appContext;
@@ -88,6 +90,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
             InputStream inputStream = null;
             HttpURLConnection connection = null;
             FileOutputStream outputStream = null;
+            File file = null;
             try {
                 connection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 connection.connect();
@@ -97,13 +100,14 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                 int contentLength = connection.getContentLength();
                 inputStream = connection.getInputStream();
                 File filesDir = activity.getFilesDir();
-                // createTempFile puts random characters between the wallpaper name and the suffix,
-                // so the hasSaved methods match with contains rather than equals. The prefix must
-                // be at least three characters or the call throws; the catch below turns that into
-                // the error text. The premium flag picks the suffix: .mp4 for video wallpapers,
-                // .jpg otherwise.
-                activity.downloadedFile = File.createTempFile(activity.wallpaperName, activity.premium ? ".mp4" : ".jpg", filesDir);
-                outputStream = new FileOutputStream(activity.downloadedFile);
+                // createTempFile puts a random number between the wallpaper name with "_" and the
+                // suffix, so the hasSaved methods match that pattern rather than equals, and one
+                // name never matches another that starts with it. The prefix must be at least
+                // three characters or the call throws; the catch below turns that into the error
+                // text. The premium flag picks the suffix: .mp4 for video wallpapers, .jpg
+                // otherwise.
+                activity.downloadedFile = file = File.createTempFile(activity.wallpaperName + "_", activity.premium ? ".mp4" : ".jpg", filesDir);
+                outputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[4096];
                 long total = 0;
                 while (true) {
@@ -112,6 +116,8 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                         break;
                     } else if (isCancelled()) {
                         inputStream.close();
+                        // A part file is not kept, so it can never pass as a saved wallpaper.
+                        file.delete();
                         break;
                     } else {
                         total += read;
@@ -125,6 +131,9 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                if (file != null) {
+                    file.delete();
+                }
                 return e.toString();
             } finally {
                 // Close failures are ignored so that disconnect still runs and the result already
@@ -160,7 +169,8 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                 // task and clears downloadTask.
                 progressDialog.dismiss();
             }
-            if (activity.categoryName.equals("Premium")) {
+            // A failed download has no video to show.
+            if (result == null && activity.categoryName.equals("Premium")) {
                 activity.showVideo();
             }
             if (result != null) {
@@ -184,14 +194,13 @@ public class OnlineViewWallActivity extends AppCompatActivity {
     }
 
     /**
-     * True if a non-empty .jpg in the files directory has name anywhere in its file name.
+     * True if a non-empty .jpg in the files directory was downloaded under name.
      */
     public final boolean hasSavedImage(String name) {
         File[] files = getFilesDir().listFiles();
         if (files.length > 0) {
             for (int i = 0; i <= files.length - 1; i++) {
-                if (files[i].length() > 0L && files[i].getAbsolutePath().endsWith(".jpg")
-                        && files[i].getName().contains(name)) {
+                if (files[i].length() > 0L && files[i].getName().matches(Pattern.quote(name) + "_-?\\d+\\.jpg")) {
                     return true;
                 }
             }
@@ -207,8 +216,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         File[] files = getFilesDir().listFiles();
         if (files != null && files.length > 0) {
             for (int i = 0; i <= files.length - 1; i++) {
-                if (files[i].length() > 0L && files[i].getAbsolutePath().endsWith(".mp4")
-                        && files[i].getName().contains(name)) {
+                if (files[i].length() > 0L && files[i].getName().matches(Pattern.quote(name) + "_-?\\d+\\.mp4")) {
                     downloadedFile = files[i];
                     return true;
                 }
@@ -219,8 +227,9 @@ public class OnlineViewWallActivity extends AppCompatActivity {
 
     public final void setWallpaperFromUrl(String imagePath, final boolean lockScreen, final boolean homeScreen) {
         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-        // Picasso loads off the main thread and calls this target back on the main thread.
-        Picasso.get().load(imagePath).into(new Target() {
+        // Picasso loads off the main thread and calls this target back on the main thread. It
+        // holds the target weakly, so the field keeps it until then.
+        Picasso.get().load(imagePath).into(this.wallpaperTarget = new Target() {
             @Override
             public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 Log.d("ContentValues", "Bitmap Load Failed");
@@ -252,6 +261,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                     AnalyticsHelper.onWallpaperSet(activity);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, activity.getString(R.string.could_not_set_wallpaper_choose_another), 0).show();
                 }
             }
         });

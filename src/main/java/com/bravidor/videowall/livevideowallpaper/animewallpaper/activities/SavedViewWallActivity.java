@@ -108,14 +108,15 @@ public class SavedViewWallActivity extends AppCompatActivity {
             } else {
                 wm.setBitmap(b);
             }
-            // Toast and analytics run only after the set call returned without throwing. Any
-            // failure only prints the stack trace.
+            // Toast and analytics run only after the set call returned without throwing. A
+            // failure prints the stack trace and tells the user.
             Toast.makeText(this, getString(R.string.your_new_wallpaper_has_been_set), Toast.LENGTH_SHORT).show();
             // analytics
             AnalyticsHelper.logEvent("wallpaper_added");
             AnalyticsHelper.onWallpaperSet(this);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.could_not_set_wallpaper_choose_another), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -33,6 +33,7 @@ import utils.FileUtils;
 import logging.AppLogger;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * Live wallpaper that loops filesDir/file.mp4 on every engine surface. It is its own
@@ -68,10 +69,15 @@ public class VideoLiveWallpaperService extends WallpaperService implements Lifec
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String id = DocumentsContract.getDocumentId(uri);
-                // The download id must be numeric. Long.parseLong throws otherwise, and nothing
-                // here catches it.
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                // Only a numeric download id is looked up; a prefixed one, such as "msf:42",
+                // returns false.
+                Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 filePath = FileUtils.getDataColumn(context, contentUri, null, null);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(uri);
@@ -121,11 +127,11 @@ public class VideoLiveWallpaperService extends WallpaperService implements Lifec
 
     // copy the saved video of this name and apply it to live wallpaper
     public static boolean setVideoWallpaper(Context context, String name) {
-        // The same match as the viewer's hasSavedVideo: a non-empty .mp4 whose name holds name.
+        // The same match as the viewer's hasSavedVideo: a non-empty .mp4 downloaded under name.
         File[] files = context.getFilesDir().listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.length() > 0L && file.getName().endsWith(".mp4") && file.getName().contains(name)) {
+                if (file.length() > 0L && file.getName().matches(Pattern.quote(name) + "_-?\\d+\\.mp4")) {
                     return copyVideoAndApply(context, file);
                 }
             }
@@ -212,12 +218,13 @@ public class VideoLiveWallpaperService extends WallpaperService implements Lifec
     public final class VideoEngine extends Engine {
         public MediaPlayer mediaPlayer;
         public BroadcastReceiver volumeReceiver;
+        public DefaultLifecycleObserver serviceObserver;
 
         public VideoEngine(LifecycleRegistry lifecycleRegistry) {
             super();
-            // Backup cleanup for when the service dies. Unregister errors are ignored because the
-            // engine's own onDestroy may already have unregistered the receiver.
-            lifecycleRegistry.addObserver(new DefaultLifecycleObserver() {// release MediaPlayer and remove the observer
+            // Backup cleanup for when the service dies; the engine's own onDestroy removes it.
+            // Unregister errors are ignored in case the receiver is already unregistered.
+            lifecycleRegistry.addObserver(serviceObserver = new DefaultLifecycleObserver() {// release MediaPlayer and remove the observer
                 @Override
                 public final void onDestroy(LifecycleOwner owner) {
                     owner.getLifecycle().removeObserver(this);
@@ -274,14 +281,14 @@ public class VideoLiveWallpaperService extends WallpaperService implements Lifec
             }
         }
 
-        // stop and release the player when the surface is destroyed while playing
+        // stop and release the player when the surface is destroyed
         @Override
         public final void onSurfaceDestroyed(@NonNull SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            // Only a playing player is stopped and released here; a paused one is left for
-            // onDestroy.
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            // A playing player is stopped first; a paused one is released too, so a new surface
+            // never overwrites a live player.
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -295,7 +302,8 @@ public class VideoLiveWallpaperService extends WallpaperService implements Lifec
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // "music" true mutes. False or absent restores full volume, overriding the
-                    // unmute file.
+                    // unmute file. With the surface gone there is no player to set.
+                    if (mediaPlayer == null) return;
                     if (intent.getBooleanExtra("music", false)) {
                         mediaPlayer.setVolume(0.0f, 0.0f);
                     } else {
@@ -314,6 +322,8 @@ public class VideoLiveWallpaperService extends WallpaperService implements Lifec
         @Override
         public void onDestroy() {
             super.onDestroy();
+            // A destroyed engine is no longer kept by the service's registry.
+            lifecycleRegistry.removeObserver(serviceObserver);
             if (mediaPlayer != null) {
                 mediaPlayer.release();
             }
