@@ -194,13 +194,21 @@ public class OnlineViewWallActivity extends AppCompatActivity {
     }
 
     /**
+     * True if file is non-empty and DownloadWallpaperTask named it: name, "_", the random number
+     * and suffix.
+     */
+    public static boolean isSavedDownload(File file, String name, String suffix) {
+        return file.length() > 0L && file.getName().matches(Pattern.quote(name) + "_-?\\d+" + Pattern.quote(suffix));
+    }
+
+    /**
      * True if a non-empty .jpg in the files directory was downloaded under name.
      */
     public final boolean hasSavedImage(String name) {
         File[] files = getFilesDir().listFiles();
         if (files.length > 0) {
             for (int i = 0; i <= files.length - 1; i++) {
-                if (files[i].length() > 0L && files[i].getName().matches(Pattern.quote(name) + "_-?\\d+\\.jpg")) {
+                if (isSavedDownload(files[i], name, ".jpg")) {
                     return true;
                 }
             }
@@ -216,7 +224,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         File[] files = getFilesDir().listFiles();
         if (files != null && files.length > 0) {
             for (int i = 0; i <= files.length - 1; i++) {
-                if (files[i].length() > 0L && files[i].getName().matches(Pattern.quote(name) + "_-?\\d+\\.mp4")) {
+                if (isSavedDownload(files[i], name, ".mp4")) {
                     downloadedFile = files[i];
                     return true;
                 }

@@ -28,12 +28,12 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.R;
+import com.bravidor.videowall.livevideowallpaper.animewallpaper.activities.OnlineViewWallActivity;
 
 import utils.FileUtils;
 import logging.AppLogger;
 
 import java.io.File;
-import java.util.regex.Pattern;
 
 /**
  * Live wallpaper that loops filesDir/file.mp4 on every engine surface. It is its own
@@ -131,7 +131,7 @@ public class VideoLiveWallpaperService extends WallpaperService implements Lifec
         File[] files = context.getFilesDir().listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.length() > 0L && file.getName().matches(Pattern.quote(name) + "_-?\\d+\\.mp4")) {
+                if (OnlineViewWallActivity.isSavedDownload(file, name, ".mp4")) {
                     return copyVideoAndApply(context, file);
                 }
             }
