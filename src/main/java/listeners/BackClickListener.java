@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Toolbar back arrow: closes the screen. The int is the decompiled case selector; every caller
- * passes 1, the close case.
+ * Toolbar back arrow: closes the screen.
  */
 public final class BackClickListener implements View.OnClickListener {
     public final Activity activity;
 
-    public BackClickListener(Activity activity, int type) {
+    public BackClickListener(Activity activity) {
         this.activity = activity;
     }
 

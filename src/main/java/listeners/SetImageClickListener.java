@@ -9,14 +9,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.IOException;
 
-/**
- * Opens the set-wallpaper bottom sheet for the saved image. The int is the decompiled case
- * selector (0).
- */
+/** Opens the set-wallpaper bottom sheet for the saved image. */
 public final class SetImageClickListener implements View.OnClickListener {
     public final SavedViewWallActivity activity;
 
-    public SetImageClickListener(SavedViewWallActivity activity, int type) {
+    public SetImageClickListener(SavedViewWallActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.bravidor.videowall.livevideowallpaper.animewallpaper.service.VideoLiv
 
 import java.io.File;
 
-/** Sets the saved video as the live wallpaper. The int is the decompiled case selector (0). */
+/** Sets the saved video as the live wallpaper. */
 public final class SetVideoClickListener implements View.OnClickListener {
     public final SavedViewWallActivity activity;
 
-    public SetVideoClickListener(SavedViewWallActivity activity, int type) {
+    public SetVideoClickListener(SavedViewWallActivity activity) {
         this.activity = activity;
     }
 

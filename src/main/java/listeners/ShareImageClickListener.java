@@ -10,11 +10,11 @@ import com.bravidor.videowall.livevideowallpaper.animewallpaper.activities.Saved
 
 import java.io.File;
 
-/** Shares the saved image with other apps. The int is the decompiled case selector (0). */
+/** Shares the saved image with other apps. */
 public final class ShareImageClickListener implements View.OnClickListener {
     public final SavedViewWallActivity activity;
 
-    public ShareImageClickListener(SavedViewWallActivity activity, int type) {
+    public ShareImageClickListener(SavedViewWallActivity activity) {
         this.activity = activity;
     }
 

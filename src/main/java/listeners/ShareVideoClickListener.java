@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.bravidor.videowall.livevideowallpaper.animewallpaper.activities.SavedViewWallActivity;
 
-/** Shares the saved video with other apps. The int is the decompiled case selector (0). */
+/** Shares the saved video with other apps. */
 public final class ShareVideoClickListener implements View.OnClickListener {
     public final SavedViewWallActivity activity;
 
-    public ShareVideoClickListener(SavedViewWallActivity activity, int type) {
+    public ShareVideoClickListener(SavedViewWallActivity activity) {
         this.activity = activity;
     }
 

@@ -82,7 +82,7 @@ public class PopularCategoriesApiActivity extends AppCompatActivity {
         // setup back navigation
         Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
-        mToolbar.setNavigationOnClickListener(new BackClickListener(this, 1));
+        mToolbar.setNavigationOnClickListener(new BackClickListener(this));
         // get views
         noInternetView = findViewById(R.id.no_internet);
         progressBar = findViewById(R.id.progress_bar);

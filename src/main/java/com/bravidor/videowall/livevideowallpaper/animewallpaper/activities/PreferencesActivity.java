@@ -21,7 +21,7 @@ public class PreferencesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_preferences);
         Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24_white);
-        mToolbar.setNavigationOnClickListener(new BackClickListener(this, 1));
+        mToolbar.setNavigationOnClickListener(new BackClickListener(this));
         soundSwitch = findViewById(R.id.enable_sound);
         // Reads "isenabled" from the private "sound_enable" preferences. The switch starts off
         // when nothing was ever saved.

@@ -80,10 +80,10 @@ public class SavedViewWallActivity extends AppCompatActivity {
         // current time as string
         timestamp = String.valueOf(System.currentTimeMillis());
         // click listeners for buttons
-        shareVideoButton.setOnClickListener(new ShareVideoClickListener(this, 0));
-        shareWallpaperButton.setOnClickListener(new ShareImageClickListener(this, 0));
-        setVideoWallpaperButton.setOnClickListener(new SetVideoClickListener(this, 0));
-        setWallpaperButton.setOnClickListener(new SetImageClickListener(this, 0));
+        shareVideoButton.setOnClickListener(new ShareVideoClickListener(this));
+        shareWallpaperButton.setOnClickListener(new ShareImageClickListener(this));
+        setVideoWallpaperButton.setOnClickListener(new SetVideoClickListener(this));
+        setWallpaperButton.setOnClickListener(new SetImageClickListener(this));
     }
 
     /**
