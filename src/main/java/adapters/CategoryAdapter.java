@@ -35,11 +35,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         OnlineWallModel category = categories.get(position);
-        Glide.with(activity).load(category.link1).into(holder.image);
-        holder.name.setText(category.name1);
+        Glide.with(activity).load(category.link).into(holder.image);
+        holder.name.setText(category.name);
         holder.itemView.setOnClickListener(view -> {
             Intent intent = new Intent(activity, RecentWallpaperActivity.class);
-            intent.putExtra("name", category.name1);
+            intent.putExtra("name", category.name);
             intent.putExtra("id", category.id);
             activity.startActivity(intent);
         });

@@ -43,8 +43,8 @@ public class CategoriesTest {
 
         Set<String> names = new HashSet<>();
         for (OnlineWallModel model : activity.onlineWalls) {
-            names.add(model.name1);
-            assertTrue(model.link1.startsWith("https://cdn.example/"));
+            names.add(model.name);
+            assertTrue(model.link.startsWith("https://cdn.example/"));
         }
         assertEquals(CATEGORIES, names);
         assertEquals(14, activity.recyclerView.getAdapter().getItemCount());
@@ -52,7 +52,7 @@ public class CategoriesTest {
 
         RecyclerView.ViewHolder holder = activity.recyclerView.findViewHolderForAdapterPosition(0);
         String shown = ((TextView) holder.itemView.findViewById(R.id.category_name)).getText().toString();
-        assertEquals(activity.onlineWalls.get(0).name1, shown);
+        assertEquals(activity.onlineWalls.get(0).name, shown);
         holder.itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecentWallpaperActivity.class.getName(), started.getComponent().getClassName());

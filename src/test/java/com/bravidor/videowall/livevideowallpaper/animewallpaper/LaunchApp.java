@@ -37,7 +37,7 @@ public class LaunchApp {
         Activity activity = Robolectric.buildActivity(PopularCategoriesApiActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (OnlineWallModel category : ((PopularCategoriesApiActivity) activity).onlineWalls) {
-            System.out.println("category: " + category.name1);
+            System.out.println("category: " + category.name);
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

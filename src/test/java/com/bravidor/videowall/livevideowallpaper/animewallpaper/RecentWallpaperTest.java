@@ -74,7 +74,7 @@ public class RecentWallpaperTest {
         assertEquals("Ichigo Kurosaki", activity.toolbar.getTitle().toString());
         Set<String> links = new HashSet<>();
         for (OnlineWallModel model : activity.onlineWallModels) {
-            links.add(model.link1);
+            links.add(model.link);
         }
         assertEquals(4, links.size());
         assertTrue(links.contains("https://cdn.example/wallpapers/ichigo_kurasaki/1.jpg"));
@@ -83,8 +83,8 @@ public class RecentWallpaperTest {
         bind(activity, 2).itemView.findViewById(R.id.ll_click).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnlineViewWallActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(model.link1, started.getStringExtra("keyimage"));
-        assertEquals(model.name1, started.getStringExtra("name"));
+        assertEquals(model.link, started.getStringExtra("keyimage"));
+        assertEquals(model.name, started.getStringExtra("name"));
         assertEquals(model.id, started.getStringExtra("id"));
         assertEquals(model.views, started.getLongExtra("views", -1));
         assertFalse(started.getBooleanExtra("isPremium", true));

@@ -384,7 +384,7 @@ class RecentWallpaperActivity : AppCompatActivity() {
 
                 } else {
                     if (holder is WallpaperViewHolder) {
-                        Glide.with(context).load(models[position].link1)
+                        Glide.with(context).load(models[position].link)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .listener(ImageLoadCallback(holder))
                             .into(holder.photoView)
@@ -419,8 +419,8 @@ class RecentWallpaperActivity : AppCompatActivity() {
                         // position is the one captured at bind time.
                         holder.clickArea.setOnClickListener {
                             val intent = Intent(context, OnlineViewWallActivity::class.java)
-                            intent.putExtra("keyimage", models[position].link1)
-                            intent.putExtra("name", models[position].name1)
+                            intent.putExtra("keyimage", models[position].link)
+                            intent.putExtra("name", models[position].name)
                             intent.putExtra("id", models[position].id)
                             intent.putExtra("views", models[position].views)
                             intent.putExtra("isPremium", premium)
@@ -433,8 +433,8 @@ class RecentWallpaperActivity : AppCompatActivity() {
 
                         holder.photoView.setOnClickListener {
                             val intent = Intent(context, OnlineViewWallActivity::class.java)
-                            intent.putExtra("keyimage", models[position].link1)
-                            intent.putExtra("name", models[position].name1)
+                            intent.putExtra("keyimage", models[position].link)
+                            intent.putExtra("name", models[position].name)
                             intent.putExtra("id", models[position].id)
                             intent.putExtra("views", models[position].views)
                             intent.putExtra("isPremium", premium)
@@ -465,9 +465,9 @@ class RecentWallpaperActivity : AppCompatActivity() {
 
         override fun getItemViewType(position: Int): Int {
             return when {
-                // A model whose link1 and name1 are both "admob" becomes a full-width type 1 cell;
+                // A model whose link and name are both "admob" becomes a full-width type 1 cell;
                 // all others are wallpaper cells.
-                models[position].link1 == "admob" && models[position].name1 == "admob" -> 1
+                models[position].link == "admob" && models[position].name == "admob" -> 1
                 else -> 2
             }
         }

@@ -4,15 +4,15 @@ public class OnlineWallModel {// link, name and type of an online wallpaper
     /**
      * Filled from a SavedWallModel with link and name copied straight across.
      */
-    public String link1;
-    public String name1;
+    public String link;
+    public String name;
     public String type;
     public String id;
     public long views;
 
-    public OnlineWallModel(String link1, String name1, String type, String id, long views) {
-        this.link1 = link1;
-        this.name1 = name1;
+    public OnlineWallModel(String link, String name, String type, String id, long views) {
+        this.link = link;
+        this.name = name;
         this.type = type;
         this.id = id;
         this.views = views;
@@ -24,20 +24,20 @@ public class OnlineWallModel {// link, name and type of an online wallpaper
     public OnlineWallModel() {
     }
 
-    public String getLink1() {
-        return link1;
+    public String getLink() {
+        return link;
     }
 
-    public void setLink1(String link1) {
-        this.link1 = link1;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public String getName1() {
-        return name1;
+    public String getName() {
+        return name;
     }
 
-    public void setName1(String name1) {
-        this.name1 = name1;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getType() {
