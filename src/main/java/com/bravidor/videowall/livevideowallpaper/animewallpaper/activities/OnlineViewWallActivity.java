@@ -57,7 +57,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
     public RelativeLayout videoViewLayout;
     public String wallpaperId;
     public String wallpaperName;
-    public ProgressBar progressLol = null;
+    public ProgressBar videoLoadingProgress = null;
     /**
      * Starts true, so a showVideo call made from onCreate returns at once. Playback begins only
      * after onResume clears this flag and calls showVideo again.
@@ -341,7 +341,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         // hasSavedVideo must run first because it sets downloadedFile, which Uri.fromFile then
         // reads. With no saved video the URI is null.
         this.videoView.setVideoURI(hasSavedVideo(this.wallpaperName) ? Uri.fromFile(this.downloadedFile) : null);
-        this.videoView.post(() -> this.progressLol.setVisibility(View.VISIBLE));
+        this.videoView.post(() -> this.videoLoadingProgress.setVisibility(View.VISIBLE));
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public final void onPrepared(MediaPlayer mediaPlayer) {
@@ -353,7 +353,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                     activity.videoView.start();
                 }
                 // The spinner is hidden whether or not playback starts.
-                activity.progressLol.setVisibility(8);
+                activity.videoLoadingProgress.setVisibility(8);
             }
         });
         // Set when the listener is attached, not when the player reports ready. onResume uses it
@@ -368,7 +368,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         ImageView imageView = (ImageView) findViewById(R.id.image_view_online_wallpaper);
         this.imageView = imageView;
         this.saveLayout = (LinearLayout) findViewById(R.id.save_online_wallpaper);
-        this.progressLol = (ProgressBar) findViewById(R.id.video_loading_progress);
+        this.videoLoadingProgress = (ProgressBar) findViewById(R.id.video_loading_progress);
         this.setWallpaperLayout = (LinearLayout) findViewById(R.id.set_online_wallpaper);
         this.imageViewLayout = (RelativeLayout) findViewById(R.id.image_view_layout);
         this.videoViewLayout = (RelativeLayout) findViewById(R.id.video_view_layout);
