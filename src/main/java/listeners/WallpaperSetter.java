@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import java.io.IOException;
 
-/** The API 24 WallpaperManager call that takes a target: 1 home, 2 lock, 3 both. */
+/** The API 24 WallpaperManager call that takes a target: FLAG_SYSTEM, FLAG_LOCK or both. */
 public final class WallpaperSetter {
     private WallpaperSetter() {
     }

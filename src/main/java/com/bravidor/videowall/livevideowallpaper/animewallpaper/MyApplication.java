@@ -10,8 +10,8 @@ public final class MyApplication extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
-        // Mode 1 forces the light theme whatever the system night setting is.
-        AppCompatDelegate.setDefaultNightMode(1);
+        // Forces the light theme whatever the system night setting is.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         AnalyticsHelper.init(this);
     }
 }

@@ -174,9 +174,9 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                 activity.showVideo();
             }
             if (result != null) {
-                makeText = Toast.makeText(this.appContext, this.appContext.getString(R.string.download_error) + result, 1);
+                makeText = Toast.makeText(this.appContext, this.appContext.getString(R.string.download_error) + result, Toast.LENGTH_LONG);
             } else {
-                makeText = Toast.makeText(this.appContext, this.appContext.getString(R.string.wallpaper_downloaded_successfully), 0);
+                makeText = Toast.makeText(this.appContext, this.appContext.getString(R.string.wallpaper_downloaded_successfully), Toast.LENGTH_SHORT);
             }
             makeText.show();
         }
@@ -242,7 +242,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
             public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 Log.d("ContentValues", "Bitmap Load Failed");
                 OnlineViewWallActivity activity = OnlineViewWallActivity.this;
-                Toast.makeText(activity, activity.getString(R.string.could_not_set_wallpaper_choose_another), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.could_not_set_wallpaper_choose_another), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -253,8 +253,8 @@ public class OnlineViewWallActivity extends AppCompatActivity {
             @Override
             public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 OnlineViewWallActivity activity = OnlineViewWallActivity.this;
-                // 2 = lock screen, 1 = home screen, 3 = both
-                int which = lockScreen ? 2 : homeScreen ? 1 : 3;
+                int which = lockScreen ? WallpaperManager.FLAG_LOCK : homeScreen ? WallpaperManager.FLAG_SYSTEM
+                        : WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK;
                 try {
                     // Per-screen flags need API 24. Older versions can only replace the single
                     // wallpaper, so which is not used there. The null crop hint uses the whole
@@ -264,12 +264,12 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                     } else {
                         wallpaperManager.setBitmap(bitmap);
                     }
-                    Toast.makeText(activity, activity.getString(R.string.your_new_wallpaper_has_been_set), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.your_new_wallpaper_has_been_set), Toast.LENGTH_SHORT).show();
                     AnalyticsHelper.logEvent("wallpaper_added");
                     AnalyticsHelper.onWallpaperSet(activity);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(activity, activity.getString(R.string.could_not_set_wallpaper_choose_another), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.could_not_set_wallpaper_choose_another), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -282,12 +282,12 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         final Button lockButton = (Button) bottomSheetDialog.findViewById(R.id.set_as_lock_screen);
         final Button bothButton = (Button) bottomSheetDialog.findViewById(R.id.set_as_both);
         final Button defaultButton = (Button) bottomSheetDialog.findViewById(R.id.set_system_default);
-        // Below API 24 only the both button stays, relabelled as a plain set action. Visibility 8
-        // removes the home button from the layout, while 4 hides the others but keeps their space.
+        // Below API 24 only the both button stays, relabelled as a plain set action. GONE removes
+        // the home button from the layout, while INVISIBLE hides the others but keeps their space.
         if (Build.VERSION.SDK_INT < 24) {
-            homeButton.setVisibility(8);
-            lockButton.setVisibility(4);
-            defaultButton.setVisibility(4);
+            homeButton.setVisibility(View.GONE);
+            lockButton.setVisibility(View.INVISIBLE);
+            defaultButton.setVisibility(View.INVISIBLE);
             bothButton.setText(getString(R.string.set_as_wallpaper));
         }
         defaultButton.setOnClickListener(view -> {
@@ -316,7 +316,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         this.progressDialog = progressDialog;
         progressDialog.setMessage(getString(R.string.downloading_wallpaper));
         this.progressDialog.setIndeterminate(true);
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Not cancelable, so the dialog closes only through the dismiss calls in onPostExecute and
         // onDestroy. Each dismissal cancels the running task through the listener below.
         this.progressDialog.setCancelable(false);
@@ -353,7 +353,7 @@ public class OnlineViewWallActivity extends AppCompatActivity {
                     activity.videoView.start();
                 }
                 // The spinner is hidden whether or not playback starts.
-                activity.videoLoadingProgress.setVisibility(8);
+                activity.videoLoadingProgress.setVisibility(View.GONE);
             }
         });
         // Set when the listener is attached, not when the player reports ready. onResume uses it
@@ -389,8 +389,8 @@ public class OnlineViewWallActivity extends AppCompatActivity {
         // Premium wallpapers are videos. The saved copy is used when present; otherwise it is
         // downloaded first, and onPostExecute or onResume shows it.
         if (this.premium) {
-            this.imageViewLayout.setVisibility(8);
-            this.videoViewLayout.setVisibility(0);
+            this.imageViewLayout.setVisibility(View.GONE);
+            this.videoViewLayout.setVisibility(View.VISIBLE);
             if (hasSavedVideo(this.wallpaperName)) {
                 showVideo();
             } else {

@@ -88,23 +88,23 @@ public class SavedViewWallActivity extends AppCompatActivity {
 
     /**
      * Sets the bitmap the image view has drawn, at the view's size, not the source file.
-     * lockScreen takes precedence over homeScreen, and with both false i stays 3.
+     * lockScreen takes precedence over homeScreen, and with both false both screens are set.
      */
     public final void setWallpaper(boolean lockScreen, boolean homeScreen) {
         WallpaperManager wm = WallpaperManager.getInstance(this);
         wallpaperView.buildDrawingCache();
         Bitmap b = wallpaperView.getDrawingCache();
-        int i = 3;
+        int which = WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK;
         if (lockScreen) {
-            i = 2;
+            which = WallpaperManager.FLAG_LOCK;
         } else if (homeScreen) {
-            i = 1;
+            which = WallpaperManager.FLAG_SYSTEM;
         }
         try {
             // The WallpaperManager overload taking a target exists from API 24. Older devices set
-            // the single wallpaper and ignore i.
+            // the single wallpaper and ignore which.
             if (Build.VERSION.SDK_INT >= 24) {
-                WallpaperSetter.setBitmap(wm, b, i);
+                WallpaperSetter.setBitmap(wm, b, which);
             } else {
                 wm.setBitmap(b);
             }
