@@ -24,7 +24,6 @@ public class SavedWallModel {
     public SavedWallModel(String link, String name, String id, long views) {
         this.link = link;
         this.name = name;
-        this.isVideo = this.isVideo;
         this.id = id;
         this.views = views;
     }
